@@ -1,0 +1,7 @@
+package us.pelvalix.record;
+
+/**
+ * Empty interface implemented by BaseActivity; it declares no members.
+ */
+public interface Bridge {
+}
