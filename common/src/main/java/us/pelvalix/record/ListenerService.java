@@ -25,6 +25,7 @@ public class ListenerService extends WearableListenerService {
         super.onMessageReceived(messageEvent);
 
         mNodeId = messageEvent.getSourceNodeId();
+        SessionDataManager.getInstance().setPendingMessages(null);
         // Receivers filter on WEARABLE_INTENT and read the message path from "message" and the
         // sender node from "nodeId".
         Intent intent = new Intent(Constants.WEARABLE_INTENT);
