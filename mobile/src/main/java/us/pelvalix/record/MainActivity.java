@@ -122,15 +122,17 @@ public class MainActivity extends AppCompatActivity implements Bridge {
 
     @Override
     public void playVideo(String path) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "video/mp4");
-        startActivity(intent);
+        view(path, "video/mp4");
     }
 
     @Override
     public void openScreenshot(String path) {
+        view(path, "image/png");
+    }
+
+    private void view(String path, String type) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "image/png");
+        intent.setDataAndType(Uri.fromFile(new File(path)), type);
         startActivity(intent);
     }
 

@@ -45,8 +45,9 @@ public class RecorderTest {
     /** Waits for the recorder to have written text into the file, and returns that text. */
     private static String waitFor(File file, String text) throws Exception {
         for (int tries = 0; tries < 100; tries++) {
-            if (file.exists() && new String(Files.readAllBytes(file.toPath())).contains(text)) {
-                return new String(Files.readAllBytes(file.toPath())).trim();
+            String written = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+            if (written.contains(text)) {
+                return written.trim();
             }
             Thread.sleep(100);
         }
