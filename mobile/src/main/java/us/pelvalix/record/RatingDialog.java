@@ -58,10 +58,10 @@ public class RatingDialog extends DialogFragment {
                 // Back is re-enabled first, even if the dismiss below fails.
                 if(mActivity != null)
                     mActivity.setBlockBackButton(false);
-                // dismiss can throw if the fragment's state was already saved, so the delayed call
-                // catches it.
+                // The state may already be saved if the user has left the app, so the fragment is
+                // removed allowing state loss.
                 try {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

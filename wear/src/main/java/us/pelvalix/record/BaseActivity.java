@@ -105,30 +105,32 @@ public abstract class BaseActivity extends WearableActivity
             new Thread( new Runnable() {
                 @Override
                 public void run() {
-                    mApiClient.blockingConnect(5000, TimeUnit.MILLISECONDS);
-                    if(checkReturn) {
-                        SessionDataManager.getInstance().setPendingMessages(1);
-                        // The check is posted from the UI thread because new Handler() needs a
-                        // Looper, and this worker thread has none.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // Report a timeout if no reply has cleared the pending flag
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Log.v(TAG, "sendMessage check for pending messages");
-                                        if (SessionDataManager.getInstance().getPendingMessages() != null) {
-                                            onResponseTimeout();
+                    synchronized (mApiClient) {
+                        mApiClient.blockingConnect(5000, TimeUnit.MILLISECONDS);
+                        if(checkReturn) {
+                            SessionDataManager.getInstance().setPendingMessages(1);
+                            // The check is posted from the UI thread because new Handler() needs a
+                            // Looper, and this worker thread has none.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Report a timeout if no reply has cleared the pending flag
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Log.v(TAG, "sendMessage check for pending messages");
+                                            if (SessionDataManager.getInstance().getPendingMessages() != null) {
+                                                onResponseTimeout();
+                                            }
                                         }
-                                    }
-                                }, 3000);
-                            }
-                        });
+                                    }, 3000);
+                                }
+                            });
+                        }
+                        Wearable.MessageApi.sendMessage(mApiClient, mNodeId, message, null).await();
+                        Log.v(TAG, "sendMessage sent! node:" + mNodeId + "  message:" + message);
+                        mApiClient.disconnect();
                     }
-                    Wearable.MessageApi.sendMessage(mApiClient, mNodeId, message, null);
-                    Log.v(TAG, "sendMessage sent! node:" + mNodeId + "  message:" + message);
-                    mApiClient.disconnect();
                 }
             }).start();
         } else {
@@ -144,26 +146,28 @@ public abstract class BaseActivity extends WearableActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mApiClient.blockingConnect(10000, TimeUnit.MILLISECONDS);
-                NodeApi.GetConnectedNodesResult result =
-                        Wearable.NodeApi.getConnectedNodes(mApiClient).await();
-                List<Node> nodes = result.getNodes();
-                if (nodes.size() > 0) {
-                    for (Node node : nodes) {
-                        Log.v(TAG, "retrieveDeviceNode retrieved " + mNodeId + "   size:" + nodes.size() + "  node:" + node.getDisplayName() + "   id:" + node.getId() + "  nearby:"+node.isNearby());
-                        // If several nodes are nearby, the last one in the list is kept; if none
-                        // is nearby, mNodeId keeps its old value.
-                        if (node.isNearby()) {
-                            mNodeId = node.getId();
+                synchronized (mApiClient) {
+                    mApiClient.blockingConnect(10000, TimeUnit.MILLISECONDS);
+                    NodeApi.GetConnectedNodesResult result =
+                            Wearable.NodeApi.getConnectedNodes(mApiClient).await();
+                    List<Node> nodes = result.getNodes();
+                    if (nodes.size() > 0) {
+                        for (Node node : nodes) {
+                            Log.v(TAG, "retrieveDeviceNode retrieved " + mNodeId + "   size:" + nodes.size() + "  node:" + node.getDisplayName() + "   id:" + node.getId() + "  nearby:"+node.isNearby());
+                            // If several nodes are nearby, the last one in the list is kept; if none
+                            // is nearby, mNodeId keeps its old value.
+                            if (node.isNearby()) {
+                                mNodeId = node.getId();
+                            }
                         }
+                        // Called on the worker thread whenever at least one node exists, even if none
+                        // was nearby and mNodeId is still null.
+                        onNodeConnected();
+                    } else {
+                        Log.v(TAG, "retrieveDeviceNode nodes empty!");
                     }
-                    // Called on the worker thread whenever at least one node exists, even if none
-                    // was nearby and mNodeId is still null.
-                    onNodeConnected();
-                } else {
-                    Log.v(TAG, "retrieveDeviceNode nodes empty!");
+                    mApiClient.disconnect();
                 }
-                mApiClient.disconnect();
             }
         }).start();
     }

@@ -1,6 +1,7 @@
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -8,15 +9,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for Play services' MessageApi (the link to a paired device runs in Play services on the
  * device, which can't run here): a message sent through a connected client is kept in sent, oldest
- * first, for a run or test to read.
+ * first, for a run or test to read. It is sent at once, so its PendingResult is ready.
  */
 public class MessageApi {
     public final List<Message> sent = new CopyOnWriteArrayList<>();
 
-    public void sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
+    public PendingResult<Message> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
+        Message message = new Message(nodeId, path, data);
         if (client.isConnected()) {
-            sent.add(new Message(nodeId, path, data));
+            sent.add(message);
         }
+        return new PendingResult<>(message);
     }
 
     public static class Message {
