@@ -96,10 +96,10 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecycleVideoAdapte
             @Override
             public void onClick(View v) {
                 // VIDEO items play; any other type opens as a screenshot.
-                if (((RecycleVideoItem) mItems.get(i)).getType() == RecycleVideoItem.FileType.VIDEO)
-                    mBridge.playVideo(((RecycleVideoItem) mItems.get(i)).getPath());
+                if (mItems.get(i).getType() == RecycleVideoItem.FileType.VIDEO)
+                    mBridge.playVideo(mItems.get(i).getPath());
                 else
-                    mBridge.openScreenshot(((RecycleVideoItem) mItems.get(i)).getPath());
+                    mBridge.openScreenshot(mItems.get(i).getPath());
             }
 
         });
@@ -108,10 +108,10 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecycleVideoAdapte
         customViewHolder.name.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (((RecycleVideoItem) mItems.get(i)).getType() == RecycleVideoItem.FileType.VIDEO)
-                    mBridge.playVideo(((RecycleVideoItem) mItems.get(i)).getPath());
+                if (mItems.get(i).getType() == RecycleVideoItem.FileType.VIDEO)
+                    mBridge.playVideo(mItems.get(i).getPath());
                 else
-                    mBridge.openScreenshot(((RecycleVideoItem) mItems.get(i)).getPath());
+                    mBridge.openScreenshot(mItems.get(i).getPath());
             }
         });
 

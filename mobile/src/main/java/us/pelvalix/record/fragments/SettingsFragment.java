@@ -52,7 +52,7 @@ public class SettingsFragment extends PreferenceFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        Preference prefRate = (Preference) findPreference("rating");
+        Preference prefRate = findPreference("rating");
         prefRate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             
             @Override
@@ -71,7 +71,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         if (!Constants.PREMIUM) {
 
-            Preference proPref = (Preference) findPreference("proversion");
+            Preference proPref = findPreference("proversion");
             proPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override
@@ -90,7 +90,7 @@ public class SettingsFragment extends PreferenceFragment {
                 }
             });
 
-            Preference durationPref = (Preference) findPreference("duration");
+            Preference durationPref = findPreference("duration");
             durationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override
