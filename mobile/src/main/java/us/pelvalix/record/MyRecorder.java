@@ -20,14 +20,13 @@ public class MyRecorder {
         // Bitrate is stored in Mbps, e.g. "8" becomes --bit-rate 8000000.
         String command=SYS_RECORD_COMMAND + " --bit-rate " + (int)(bitrate * 1000000) + (duration>0?" --time-limit " + duration : "") + " "+shellQuote(newVideoPath)+" ";
         // The command blocks until screenrecord exits, so it runs off the calling thread.
-        Thread t=new Thread() {
+        new Thread() {
             @Override
             public void run() {
                 ShellUtils.CommandResult res=ShellUtils.execCommand(command, true);
                 Log.d("DEBUG", "res:"+res.errorMsg+"|"+res.successMsg+"|"+res.result);
-            };
-        };
-        t.start();
+            }
+        }.start();
     }
 
     /**

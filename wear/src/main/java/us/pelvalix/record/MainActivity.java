@@ -80,7 +80,6 @@ public class MainActivity extends BaseActivity {
             // change the screen, and other paths are just logged.
             String message = intent.getStringExtra("message");
             String item = intent.getStringExtra("item");
-            intent.getStringExtra("nodeId");
             if(message.equals("recording")){
                 mStartButton.setVisibility(View.GONE);
                 mStopButton.setVisibility(View.VISIBLE);

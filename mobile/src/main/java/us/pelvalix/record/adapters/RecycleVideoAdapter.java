@@ -82,8 +82,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecycleVideoAdapte
 
         // Inflate the item layout
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_video_item, viewGroup, false);
-        VideoViewHolder pvh = new VideoViewHolder(v);
-        return pvh;
+        return new VideoViewHolder(v);
     }
 
     @Override
