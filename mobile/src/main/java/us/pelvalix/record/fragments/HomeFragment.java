@@ -150,39 +150,39 @@ public class HomeFragment extends BaseFragment {
     }
     
     private void refreshFolderFiles() {
-        File f = new File(MainActivity.VIDEO_PATH);
-        File file[] = null;
-        if(f!= null && f.exists()
-                &&f.isDirectory()) {
-            file = f.listFiles();
+        File folder = new File(MainActivity.VIDEO_PATH);
+        File[] files = null;
+        if(folder!= null && folder.exists()
+                &&folder.isDirectory()) {
+            files = folder.listFiles();
         }
-        if(file!=null && file.length>1) {
-            Arrays.sort( file, new Comparator<File>() {
+        if(files!=null && files.length>1) {
+            Arrays.sort( files, new Comparator<File>() {
                 public int compare(File object1, File object2) {
                     return object1.lastModified() > object2.lastModified() ? 1
                             : (object1.lastModified() < object2.lastModified() ? -1 : 0);
                 }
             });
         }
-        if(file!=null) {
-            for(File ff : file) {
-                if(ff!=null) {
+        if(files!=null) {
+            for(File file : files) {
+                if(file!=null) {
                     try {
-                        if( ff!=null && ff.exists()
-                                && ff.isDirectory()==false
-                                && alreadyListed(ff.getCanonicalPath())==false) {
-                            if(ff.getCanonicalPath().endsWith(".mp4")) {
+                        if( file!=null && file.exists()
+                                && file.isDirectory()==false
+                                && alreadyListed(file.getCanonicalPath())==false) {
+                            if(file.getCanonicalPath().endsWith(".mp4")) {
                                 mItems.add(new RecycleVideoItem( RecycleVideoItem.FileType.VIDEO,
-                                        ff.getCanonicalPath(),
-                                        ff.getName(),
-                                        mBridge.getVideoThumbnail(ff.getCanonicalPath()),
-                                        "("+String.format("%.2f", ff.length()/1024.0f) +"K)"));
-                            } else if(ff.getCanonicalPath().endsWith(".png")) {
+                                        file.getCanonicalPath(),
+                                        file.getName(),
+                                        mBridge.getVideoThumbnail(file.getCanonicalPath()),
+                                        "("+String.format("%.2f", file.length()/1024.0f) +"K)"));
+                            } else if(file.getCanonicalPath().endsWith(".png")) {
                                 mItems.add(new RecycleVideoItem( RecycleVideoItem.FileType.IMAGE,
-                                        ff.getCanonicalPath(),
-                                        ff.getName(),
-                                        mBridge.getImageThumbnail(ff.getCanonicalPath()),
-                                        "("+String.format("%.2f", ff.length()/1024.0f) +"K)"));
+                                        file.getCanonicalPath(),
+                                        file.getName(),
+                                        mBridge.getImageThumbnail(file.getCanonicalPath()),
+                                        "("+String.format("%.2f", file.length()/1024.0f) +"K)"));
                             }
                         }
                     } catch (IOException e) {
@@ -208,8 +208,8 @@ public class HomeFragment extends BaseFragment {
         } else {
             mContentView.findViewById(R.id.empty).setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
-            RecycleVideoAdapter mAdapter = new RecycleVideoAdapter(getActivity(), mItems);
-            mAdapter.setDeleteListener(new RecycleVideoAdapter.OnItemDeletedListener() {
+            RecycleVideoAdapter adapter = new RecycleVideoAdapter(getActivity(), mItems);
+            adapter.setDeleteListener(new RecycleVideoAdapter.OnItemDeletedListener() {
                 
                 @Override
                 public void onItemDeleted(final int position) {
@@ -233,8 +233,8 @@ public class HomeFragment extends BaseFragment {
                     .show();
                 }
             });
-            mAdapter.setBridge(mBridge);
-            mRecyclerView.setAdapter(mAdapter);
+            adapter.setBridge(mBridge);
+            mRecyclerView.setAdapter(adapter);
         }
     }
     
