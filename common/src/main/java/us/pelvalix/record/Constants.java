@@ -30,9 +30,6 @@ public class Constants {
 	public static final String BITRATE_KEY = "bitrate";
 	public static final String AUDIO_KEY = "audio";
 	public static final String PREMIUM_KEY = "premium";
-	/**
-	 * The key strings must match the literals MyRecorder reads ("duration", "bitrate").
-	 */
 	public static final String DURATION_KEY = "duration";
 	public static final String FOLDER_KEY = "folder";
 	public static final String LICENSE_KEY = "license";

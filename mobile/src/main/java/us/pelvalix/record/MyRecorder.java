@@ -11,12 +11,12 @@ public class MyRecorder {
         int duration=Constants.FREE_MAX_DURATION;
         if(Constants.PREMIUM){
             //如果是高级版
-            duration = Integer.parseInt(mPrefs.getString("duration", "-1"));
+            duration = Integer.parseInt(mPrefs.getString(Constants.DURATION_KEY, "-1"));
             if (duration <= 0){
                 duration = -1;
             }
         }
-        double bitrate = Double.parseDouble(mPrefs.getString("bitrate", "8"));
+        double bitrate = Double.parseDouble(mPrefs.getString(Constants.BITRATE_KEY, "8"));
         // Bitrate is stored in Mbps, e.g. "8" becomes --bit-rate 8000000.
         String command=SYS_RECORD_COMMAND + " --bit-rate " + (int)(bitrate * 1000000) + (duration>0?" --time-limit " + duration : "") + " "+shellQuote(newVideoPath)+" ";
         // The command blocks until screenrecord exits, so it runs off the calling thread.

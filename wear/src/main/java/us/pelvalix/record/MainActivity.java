@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity {
         // Registered before the layout inflates, so the view fields can still be null when a
         // broadcast arrives; unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-                new IntentFilter("wearable-message"));
+                new IntentFilter(Constants.WEARABLE_INTENT));
 
         final WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
         stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
